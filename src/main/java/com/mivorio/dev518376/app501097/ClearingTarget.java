@@ -2,12 +2,12 @@ package com.mivorio.dev518376.app501097;
 
 import android.graphics.drawable.Drawable;
 
-import com.bumptech.glide.f.b_2;
+import com.bumptech.glide.request.Request;
 
 /**
  * Target that ignores all callbacks and keeps its request in a {@link RequestHolder}.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
+public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
     /**
      * The holder owns the request; this target only reads and writes it through delegate.
      */
@@ -18,49 +18,49 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.f.b.i<Z> {
     }
 
     @Override
-    public void c() {
+    public void onStop() {
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onLoadStarted(Drawable drawable) {
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onLoadCleared(Drawable drawable) {
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
+    public void onLoadFailed(Exception e, Drawable drawable) {
     }
 
     @Override
-    public void a(Z z, com.bumptech.glide.f.a.c<? super Z> animation) {
+    public void onResourceReady(Z z, com.bumptech.glide.request.animation.GlideAnimation<? super Z> animation) {
     }
 
     @Override
-    public void b() {
+    public void onStart() {
     }
 
     @Override
-    public void e_() {
+    public void onDestroy() {
     }
 
     @Override
-    public void a(com.bumptech.glide.f.b.g sizeReadyCallback) {
+    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeReadyCallback) {
         // Reports Integer.MIN_VALUE for both sides, then always throws IllegalArgumentException
         // once the callback has run.
-        sizeReadyCallback.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+        sizeReadyCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);
         throw new IllegalArgumentException(
                 "May need to properly implement getSize() in ClearingTarget. (Didn't expect this to get called!)");
     }
 
     @Override
-    public b_2 a() {
+    public Request getRequest() {
         return delegate.getRequest();
     }
 
     @Override
-    public void a(b_2 request) {
+    public void setRequest(Request request) {
         delegate.setRequest(request);
     }
 }

@@ -8,9 +8,9 @@ import android.widget.ImageView;
 /**
  * Image view target that applies colorMatrix as a color filter to the drawables it shows.
  */
-public class ColorFilteredImageViewTarget extends com.bumptech.glide.f.b.c {
+public class ColorFilteredImageViewTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.a.b drawable;
+    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
     private int alpha = -1;
 
     public ColorFilteredImageViewTarget(ImageView view, ColorMatrix matrix) {
@@ -19,8 +19,8 @@ public class ColorFilteredImageViewTarget extends com.bumptech.glide.f.b.c {
     }
 
     @Override
-    public void a(Drawable drawable) {
-        super.a(drawable);
+    public void onLoadStarted(Drawable drawable) {
+        super.onLoadStarted(drawable);
     }
 
     public final void setColorMatrix(ColorMatrix matrix) {
@@ -37,23 +37,23 @@ public class ColorFilteredImageViewTarget extends com.bumptech.glide.f.b.c {
             // same state.
             drawable.mutate();
             drawable.setColorFilter(cmcf);
-            drawable.a(alpha);
+            drawable.setLoopCount(alpha);
 
             showDrawable(drawable);
         }
     }
 
-    public void a(com.bumptech.glide.load.resource.a.b resource,
-            com.bumptech.glide.f.a.c<? super com.bumptech.glide.load.resource.a.b> animation) {
+    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
         // Static, nearly square images in a nearly square view are wrapped to fit the view's width
-        if (!resource.a()) {
+        if (!resource.isAnimated()) {
             // A zero width or height makes a ratio infinite or NaN, which fails the check below.
-            float aspectRatioContainer = (float)((ImageView)this.h).getWidth() / (float)((ImageView)this.h).getHeight();
+            float aspectRatioContainer = (float)((ImageView)this.view).getWidth() / (float)((ImageView)this.view).getHeight();
             float aspectRatioResource = (float)resource.getIntrinsicWidth() / (float)resource.getIntrinsicHeight();
             // Both ratios must lie within 0.95 to 1.05: 200x210 (0.952) qualifies, 200x220 (0.909)
             // does not.
             if (Math.abs(aspectRatioContainer - 1.0F) <= 0.05F && Math.abs(aspectRatioResource - 1.0F) <= 0.05F) {
-                resource = new com.bumptech.glide.f.b.h(resource, ((ImageView)this.h).getWidth());
+                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView)this.view).getWidth());
             }
         }
 
@@ -64,51 +64,45 @@ public class ColorFilteredImageViewTarget extends com.bumptech.glide.f.b.c {
             resource.setColorFilter(cmcf);
         }
 
-        super.a(resource, animation);
+        super.onResourceReady(resource, animation);
         // Kept so setColorMatrix and the start and stop calls below act on the shown drawable.
         drawable = resource;
-        resource.a(alpha);
+        resource.setLoopCount(alpha);
         resource.start();
     }
 
     @Override
-    public void a(Exception e, Drawable drawable) {
-        super.a(e, drawable);
+    public void onLoadFailed(Exception e, Drawable drawable) {
+        super.onLoadFailed(e, drawable);
     }
 
     @Override
-    public final void a(Object resource) {
-        showDrawable((com.bumptech.glide.load.resource.a.b) resource);
+    public final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+        showDrawable(resource);
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.a.b d) {
-        ((ImageView)this.h).setImageDrawable(d);
-    }
-
-
-    @Override
-    public void a(Object resource, com.bumptech.glide.f.a.c animation) {
-        a((com.bumptech.glide.load.resource.a.b) resource, animation);
+    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable d) {
+        ((ImageView)this.view).setImageDrawable(d);
     }
 
     @Override
-    public final void c(Drawable drawable) {
+    public final void setDrawable(Drawable drawable) {
         if (drawable != null && colorMatrix != null) {
             ColorMatrixColorFilter cmcf = new ColorMatrixColorFilter(colorMatrix);
             drawable.mutate();
             drawable.setColorFilter(cmcf);
         }
 
-        ((ImageView)this.h).setImageDrawable(drawable);
+        ((ImageView)this.view).setImageDrawable(drawable);
     }
 
     @Override
-    public final void b(Drawable drawable) {
-        super.b(drawable);
+    public final void onLoadCleared(Drawable drawable) {
+        super.onLoadCleared(drawable);
     }
 
     @Override
-    public final void c() {
+    public final void onStop() {
         // Does nothing until a resource has been set.
         if (drawable != null) {
             drawable.stop();
@@ -116,7 +110,7 @@ public class ColorFilteredImageViewTarget extends com.bumptech.glide.f.b.c {
     }
 
     @Override
-    public final void b() {
+    public final void onStart() {
         if (drawable != null) {
             drawable.start();
         }

@@ -176,7 +176,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
     private static boolean canShare = false;
 
     static {
-        canSetWallpaper = !DeviceCapabilities.isWallpaperSupported();
+        canSetWallpaper = !WallpaperUtils.isWallpaperDisabled();
         canShare = true;
     }
 
@@ -376,7 +376,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
             // From Gingerbread on, or when blocked, the picture goes through the "set as" chooser
             // instead of writing the wallpaper stream directly.
             if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) ||
-                    FallbackHelper.isWallpaperBlocked()) {
+                    FallbackHelper.isChooserPreferred()) {
                 setPhotoAs(pictureIndex);
                 return;
             }
@@ -431,8 +431,8 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                     } catch (ActivityNotFoundException e) {
                         // When no app handles ATTACH_DATA, the stream is written directly as the
                         // wallpaper, unless FallbackHelper reports the chooser as unavailable.
-                        if (FallbackHelper.isChooserUnavailable()) {
-                            FallbackHelper.showFallback(this);
+                        if (FallbackHelper.isAvailable()) {
+                            FallbackHelper.launch(this);
                         } else {
                             // Default to wallpaper instead
                             try {
@@ -511,7 +511,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
         return false;
     }
 
-    private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
+    private static MivorioActivity.ParentNavigation activityHelper = new MivorioActivity.ParentNavigation();
 
     @Override
     protected boolean isParentReachable() {
@@ -585,7 +585,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
         }
 
         // Load ads
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Location.CONTENT);
     }
 
     private static final int LINEAR_LAYOUT = 0;
@@ -684,7 +684,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                         permissionRequestCode = PWR;
                         pendingPosition = itemId;
                         int permissionCheck =
-                                android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Explain to the user why we need to write the permission.
@@ -700,11 +700,11 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a_2(this).
-                                        b(message).
-                                        a(permissionListener).
-                                        b(permissionListener).
-                                        d().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).
+                                        setMessage(message).
+                                        setPositiveButton(android.R.string.ok, permissionListener).
+                                        setNegativeButton(android.R.string.cancel, permissionListener).
+                                        create().show();
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -760,7 +760,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Location.CONTENT);
     }
 
     @Override

@@ -447,20 +447,20 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         // The same listener serves both builder calls. Its onClick acts only on BUTTON_POSITIVE,
         // so any other `which` does nothing.
-        final AlertDialog dialog = builder.b(message)
-                .a(permissionGranted)
-                .b(permissionGranted)
-                .d();
+        final AlertDialog dialog = builder.setMessage(message)
+                .setPositiveButton(android.R.string.ok, permissionGranted)
+                .setNegativeButton(android.R.string.cancel, permissionGranted)
+                .create();
 
         dialog.show();
     }
 
-    private static MivorioActivity.ThemeChecker themeChecker = new MivorioActivity.ThemeChecker();
+    private static MivorioActivity.ParentNavigation themeChecker = new MivorioActivity.ParentNavigation();
     @Override
     protected boolean isParentReachable() {
 
         // The parent is reachable only when the current theme matches "material".
-        return themeChecker.isTheme(this, "material");
+        return themeChecker.isReachable(this, "material");
     }
 
     @Override
@@ -619,12 +619,12 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageScrollStateChanged(int position) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // Applies the current caption state, without animation, to the page at position and to the
         // following page.
         setCaptionVisibility(position, captionsVisible, false);
@@ -632,7 +632,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void b(int position) {
+    public final void onPageSelected(int position) {
             // Clears the pager's current page view before reapplying captions to the page at
             // position.
             pager.currentPageView = null;

@@ -10,7 +10,7 @@ import android.content.Intent;
 public abstract class InterstitialHelperBase {
 
     static com.mivorio.dev518376.app501097.InterstitialHelperBase.AudioServiceReceiver audioServiceReceiver;
-    static android.support.v4.content.c broadcastManager;
+    static android.support.v4.content.LocalBroadcastManager broadcastManager;
 
     static AudioItem currentAudioItem = null;
     static boolean pendingAudioRestore = false;

@@ -96,7 +96,7 @@ public abstract class RecyclingCache<E> {
                 }
             }
         }
-        return null;
+        return elements == null ? null : elements[elements.length >= size ? position : position % elements.length];
     }
 
     // should return a new object

@@ -326,8 +326,8 @@ public class Website646783 extends MivorioActivity {
         public void onGeolocationPermissionsShowPrompt(String origin, android.webkit.GeolocationPermissions.Callback callback) {
             // With geolocation off, every origin is refused without asking.
             if (geolocationEnabled) {
-                if (android.support.v4.content.a_2.checkSelfPermission(Website646783.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.content.a_2.checkSelfPermission(Website646783.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website646783.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                        android.support.v4.content.ContextCompat.checkSelfPermission(Website646783.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     // Kept until onRequestPermissionsResult; only one request is held, so a second
                     // prompt replaces the first origin and callback.
@@ -362,12 +362,12 @@ public class Website646783 extends MivorioActivity {
                                 pendingCallback.invoke(pendingOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646783.this).
-                                b(title).
-                                a(onClickAllow).
-                                b(onClickAllow);
-                        builder.a.s = onCancel;
-                        builder.d().show();
+                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646783.this).
+                                setMessage(title).
+                                setPositiveButton(android.R.string.ok, onClickAllow).
+                                setNegativeButton(android.R.string.cancel, onClickAllow);
+                        builder.setOnCancelListener(onCancel);
+                        builder.create().show();
                     } else {
                         ActivityCompat.requestPermissions(Website646783.this, locationPermissions, 1);
                     }
@@ -404,7 +404,7 @@ public class Website646783 extends MivorioActivity {
     protected final void updateRefreshItem() {
         // The menu may not exist yet when page loading starts.
         if (refreshItem != null)
-            android.support.v4.view.g.b(refreshItem);
+            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
     }
 
     final class AppWebViewClient extends WebViewClient {
@@ -424,7 +424,7 @@ public class Website646783 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null)
-                android.support.v4.view.g.a(refreshItem);
+                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
             // Cookies are flushed to storage after every finished page, not only on pause.
             CookieSyncManager.getInstance().sync();
 
@@ -471,23 +471,23 @@ public class Website646783 extends MivorioActivity {
                 // A dialog needs a live, visible activity window; otherwise only the blank page is
                 // shown.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.c.a_2 builder = new android.support.v7.app.c.a_2(Website646783.this);
-                    builder.a("No Internet connection");
-                    builder.b("Please check your connection and try again.");
-                    builder.a("Retry", new DialogInterface.OnClickListener() {
+                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646783.this);
+                    builder.setTitle("No Internet connection");
+                    builder.setMessage("Please check your connection and try again.");
+                    builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (currentUrl != null)
                                 view.loadUrl(currentUrl);
                         }
                     });
-                    builder.b("Cancel", new DialogInterface.OnClickListener() {
+                    builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.d().show();
+                    builder.create().show();
                 }
             }
         }
