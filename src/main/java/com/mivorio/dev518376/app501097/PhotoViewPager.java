@@ -12,10 +12,6 @@ import android.view.View;
 public class PhotoViewPager extends ViewPager {
     View currentPageView;
 
-    public PhotoViewPager(Context context) {
-        super(context);
-    }
-
     public PhotoViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -62,14 +62,6 @@ public class Gallery67360ContentTest {
         return pager.pagerAdapter.fragmentRefs.get(position).get().getView();
     }
 
-    private static Intent chooserTarget(Gallery67360_Content pager, String action) {
-        Intent chooser = shadowOf(pager).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(action, target.getAction());
-        return target;
-    }
-
     @Test
     public void opensAtTheGivenIndexAndSwipesToTheNextPhoto() throws Exception {
         Gallery67360_Content pager = open(1).get();
@@ -101,7 +93,7 @@ public class Gallery67360ContentTest {
     public void shareSendsACopyThroughTheFileProvider() throws Exception {
         Gallery67360_Content pager = open(2).get();
         assertTrue(pager.onOptionsItemSelected(new RoboMenuItem(R.id.share)));
-        Intent send = chooserTarget(pager, Intent.ACTION_SEND);
+        Intent send = Gallery67360Test.chooserTarget(pager, Intent.ACTION_SEND);
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.mivorio.dev518376.app501097.provider", stream.getAuthority());
@@ -122,12 +114,12 @@ public class Gallery67360ContentTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pager.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent attach = chooserTarget(pager, Intent.ACTION_ATTACH_DATA);
+        Intent attach = Gallery67360Test.chooserTarget(pager, Intent.ACTION_ATTACH_DATA);
         assertNotNull(attach.getData());
 
         // With the permission held, the set-as chooser comes at once.
         pager.onOptionsItemSelected(new RoboMenuItem(R.id.set_as_wallpaper));
-        chooserTarget(pager, Intent.ACTION_ATTACH_DATA);
+        Gallery67360Test.chooserTarget(pager, Intent.ACTION_ATTACH_DATA);
     }
 
     @Test
@@ -140,7 +132,7 @@ public class Gallery67360ContentTest {
         assertEquals(pager.getString(R.string.photo_context_menu_share), menu.getItem(1).getTitle());
 
         assertTrue(pager.onContextItemSelected(menu.getItem(1)));
-        chooserTarget(pager, Intent.ACTION_SEND);
+        Gallery67360Test.chooserTarget(pager, Intent.ACTION_SEND);
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentResolver;
 import android.content.DialogInterface;
@@ -69,8 +70,9 @@ public class Gallery67360Test {
         throw new AssertionError("no item " + grid.getString(titleId));
     }
 
-    private Intent chooserTarget(String action) {
-        Intent chooser = shadowOf(grid).getNextStartedActivity();
+    /** The intent inside the chooser that the screen started last. */
+    static Intent chooserTarget(Activity screen, String action) {
+        Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent target = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(action, target.getAction());
@@ -99,7 +101,7 @@ public class Gallery67360Test {
     @Test
     public void shareSendsTheAssetThroughTheProvider() throws Exception {
         assertTrue(grid.onContextItemSelected(contextItem(0, R.string.photo_context_menu_share)));
-        Uri stream = chooserTarget(Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri stream = chooserTarget(grid, Intent.ACTION_SEND).getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content://com.mivorio.dev518376.app501097.provider.FileAssetProvider/" + PHOTO, stream.toString());
 
         byte[] asset;
@@ -141,7 +143,7 @@ public class Gallery67360Test {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         assertTrue(grid.onContextItemSelected(contextItem(0, R.string.photo_context_menu_wallpaper)));
 
-        Intent attach = chooserTarget(Intent.ACTION_ATTACH_DATA);
+        Intent attach = chooserTarget(grid, Intent.ACTION_ATTACH_DATA);
         assertEquals("image/*", attach.getType());
         File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                 "Skull Wallpapers/wallpaper.jpg");
@@ -164,7 +166,7 @@ public class Gallery67360Test {
         assertEquals(null, shadowOf(grid).getNextStartedActivity());
         grid.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        chooserTarget(Intent.ACTION_ATTACH_DATA);
+        chooserTarget(grid, Intent.ACTION_ATTACH_DATA);
     }
 
     @Test
