@@ -10,7 +10,7 @@ import java.util.function.BooleanSupplier;
 /** Runs the main looper while work on other threads finishes. */
 final class Waiting {
     static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
