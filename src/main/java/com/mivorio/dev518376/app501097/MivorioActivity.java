@@ -113,8 +113,8 @@ public abstract class MivorioActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        Class<?> parentClass = getParentClass();
-        if (item.getItemId() == android.R.id.home && parentClass != null) {
+        Class<?> parentClass = item.getItemId() == android.R.id.home ? getParentClass() : null;
+        if (parentClass != null) {
             Intent upIntent = new Intent(this, parentClass);
             upIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(upIntent);
