@@ -48,18 +48,18 @@ public final class DeviceCapabilities {
      * An SMS intent to the number of an sms: or smsto: link, with the link's body as the message.
      */
     public static Intent createSmsIntent(Uri uri, String scheme) {
-        String recipient = uri.getSchemeSpecificPart();
+        String recipient = uri.getEncodedSchemeSpecificPart();
         String body = null;
         int query = recipient.indexOf('?');
         if (query != -1) {
             for (String parameter : recipient.substring(query + 1).split("&")) {
                 if (parameter.startsWith("body=")) {
-                    body = parameter.substring(5);
+                    body = Uri.decode(parameter.substring(5));
                 }
             }
             recipient = recipient.substring(0, query);
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(scheme, recipient, null));
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts(scheme, Uri.decode(recipient), null));
         if (body != null) {
             intent.putExtra("sms_body", body);
         }

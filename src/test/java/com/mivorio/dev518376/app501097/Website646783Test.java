@@ -65,10 +65,10 @@ public class Website646783Test {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals(Uri.parse("tel:555-0100"), dial.getData());
 
-        Intent sms = follow("sms:555-0100?body=Hello");
+        Intent sms = follow("sms:555-0100?body=Fish%20%26%20chips");
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("555-0100", sms.getData().getSchemeSpecificPart());
-        assertEquals("Hello", sms.getStringExtra("sms_body"));
+        assertEquals("Fish & chips", sms.getStringExtra("sms_body"));
 
         for (String url : new String[]{"mailto:info@example.com", "geo:0,0?q=Main+Street",
                 "market://details?id=com.example", "vnd.youtube:M7lc1UVf-VE"}) {
