@@ -364,7 +364,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
     private String getPhotoPath(int pictureIndex) {
         String assetFilename = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery67360_photo_files);
-        if (photoFiles[pictureIndex] != "") {
+        if (photoFiles[pictureIndex].length() > 0) {
             assetFilename = "Gallery67360/gallery_0/" + photoFiles[pictureIndex];
         }
 
@@ -388,7 +388,11 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                     // follows.
                     wallpaperSetPending = true;
                     final InputStream input = getResources().getAssets().open(assetFilename);
-                    WallpaperManager.getInstance(this).setStream(input);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(input);
+                    } finally {
+                        input.close();
+                    }
                     getActivityTitleForAnalytics();
                     final String targetClassName = "Photo";
                     Analytics.logEvent(targetClassName, "Set as wallpaper", assetFilename);
@@ -440,7 +444,11 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                                     try {
                                         wallpaperSetPending = true;
                                         final InputStream input = getResources().getAssets().open(assetFilename);
-                                        WallpaperManager.getInstance(this).setStream(input);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(input);
+                                        } finally {
+                                            input.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         final String targetClassName2 = "Photo";
                                         Analytics.logEvent(targetClassName2, "Set as wallpaper", assetFilename);

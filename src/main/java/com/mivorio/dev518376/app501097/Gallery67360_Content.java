@@ -145,7 +145,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
         Resources res = getResources();
         final String[] titles = res.getStringArray(R.array.Gallery67360_photo_files);
         if (index >= 0 && index < titles.length) {
-            if (titles[index] != "") {
+            if (titles[index].length() > 0) {
                 return "Gallery67360/gallery_0/" + titles[index];
             }
         }
@@ -216,7 +216,11 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                         // this call finds it true and shows the success toast.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetPath);
-                        WallpaperManager.getInstance(this).setStream(is);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
@@ -275,7 +279,11 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                                     try {
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(assetPath);
-                                        WallpaperManager.getInstance(this).setStream(is);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
                                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
@@ -310,8 +318,11 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
             // For example, _ID 42 becomes EXTERNAL_CONTENT_URI followed by "/42".
             int imageId = c.getInt(c.getColumnIndex(MediaStore.Images.ImageColumns._ID));
             Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + imageId);
+            c.close();
             return uri;
         }
+        if (c != null)
+            c.close();
 
         // not in the media store yet, add the file
         if (file.exists()) {
@@ -580,6 +591,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                     return intent;
                 }
                 catch (Exception ex) {
+                    ex.printStackTrace();
                 }
             }
         }

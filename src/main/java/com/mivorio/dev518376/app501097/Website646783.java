@@ -271,7 +271,7 @@ public class Website646783 extends MivorioActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back steps through WebView history first; the activity handles it only when there is
             // no page to go back to.
-            if (webView.canGoBack()) {
+            if (webView != null && webView.canGoBack()) {
                 webView.goBack();
                 return true;
             }
@@ -281,6 +281,7 @@ public class Website646783 extends MivorioActivity {
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Saves the WebView history, which onCreate restores when no navigation page is given.
         if (webView != null)
             webView.saveState(outState);

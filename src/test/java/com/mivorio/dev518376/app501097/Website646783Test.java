@@ -155,5 +155,10 @@ public class Website646783Test {
         screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(screen.isFinishing());
+
+        // Once the renderer is gone, Back is the activity's own.
+        client.onRenderProcessGone(webView, null);
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        assertTrue(screen.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back));
     }
 }
