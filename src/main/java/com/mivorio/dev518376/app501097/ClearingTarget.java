@@ -3,11 +3,14 @@ package com.mivorio.dev518376.app501097;
 import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.request.Request;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Target that ignores all callbacks and keeps its request in a {@link RequestHolder}.
  */
-public final class ClearingTarget<Z> implements com.bumptech.glide.request.target.Target<Z> {
+public final class ClearingTarget<Z> implements Target<Z> {
     /**
      * The holder owns the request; this target only reads and writes it through delegate.
      */
@@ -34,7 +37,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
     }
 
     @Override
-    public void onResourceReady(Z z, com.bumptech.glide.request.animation.GlideAnimation<? super Z> animation) {
+    public void onResourceReady(Z resource, GlideAnimation<? super Z> animation) {
     }
 
     @Override
@@ -46,7 +49,7 @@ public final class ClearingTarget<Z> implements com.bumptech.glide.request.targe
     }
 
     @Override
-    public void getSize(com.bumptech.glide.request.target.SizeReadyCallback sizeReadyCallback) {
+    public void getSize(SizeReadyCallback sizeReadyCallback) {
         // Reports Integer.MIN_VALUE for both sides, then always throws IllegalArgumentException
         // once the callback has run.
         sizeReadyCallback.onSizeReady(Integer.MIN_VALUE, Integer.MIN_VALUE);

@@ -5,13 +5,18 @@ import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.bumptech.glide.request.target.SquaringDrawable;
+
 /**
  * Image view target that applies colorMatrix as a color filter to the drawables it shows.
  */
-public class ColorFilteredImageViewTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
+public class ColorFilteredImageViewTarget extends GlideDrawableImageViewTarget {
     private ColorMatrix colorMatrix;
-    private com.bumptech.glide.load.resource.drawable.GlideDrawable drawable;
-    private int alpha = -1;
+    private GlideDrawable drawable;
+    private int loopCount = GlideDrawable.LOOP_FOREVER;
 
     public ColorFilteredImageViewTarget(ImageView view, ColorMatrix matrix) {
         super(view);
@@ -31,43 +36,43 @@ public class ColorFilteredImageViewTarget extends com.bumptech.glide.request.tar
             return;
 
         if (matrix != null) {
-            ColorMatrixColorFilter cmcf = new ColorMatrixColorFilter(matrix);
+            ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(matrix);
 
             // mutate() comes first so the filter does not spread to other drawables sharing the
             // same state.
             drawable.mutate();
-            drawable.setColorFilter(cmcf);
-            drawable.setLoopCount(alpha);
+            drawable.setColorFilter(colorFilter);
+            drawable.setLoopCount(loopCount);
 
             showDrawable(drawable);
         }
     }
 
-    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
-            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> animation) {
+    public void onResourceReady(GlideDrawable resource,
+            GlideAnimation<? super GlideDrawable> animation) {
         // Static, nearly square images in a nearly square view are wrapped to fit the view's width
         if (!resource.isAnimated()) {
             // A zero width or height makes a ratio infinite or NaN, which fails the check below.
-            float aspectRatioContainer = (float)((ImageView)this.view).getWidth() / (float)((ImageView)this.view).getHeight();
-            float aspectRatioResource = (float)resource.getIntrinsicWidth() / (float)resource.getIntrinsicHeight();
+            float aspectRatioContainer = (float) view.getWidth() / view.getHeight();
+            float aspectRatioResource = (float) resource.getIntrinsicWidth() / resource.getIntrinsicHeight();
             // Both ratios must lie within 0.95 to 1.05: 200x210 (0.952) qualifies, 200x220 (0.909)
             // does not.
             if (Math.abs(aspectRatioContainer - 1.0F) <= 0.05F && Math.abs(aspectRatioResource - 1.0F) <= 0.05F) {
-                resource = new com.bumptech.glide.request.target.SquaringDrawable(resource, ((ImageView)this.view).getWidth());
+                resource = new SquaringDrawable(resource, view.getWidth());
             }
         }
 
         if (resource != null && colorMatrix != null) {
-            ColorMatrixColorFilter cmcf = new ColorMatrixColorFilter(colorMatrix);
+            ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
 
             resource.mutate();
-            resource.setColorFilter(cmcf);
+            resource.setColorFilter(colorFilter);
         }
 
         super.onResourceReady(resource, animation);
         // Kept so setColorMatrix and the start and stop calls below act on the shown drawable.
         drawable = resource;
-        resource.setLoopCount(alpha);
+        resource.setLoopCount(loopCount);
         resource.start();
     }
 
@@ -77,23 +82,23 @@ public class ColorFilteredImageViewTarget extends com.bumptech.glide.request.tar
     }
 
     @Override
-    public final void setResource(com.bumptech.glide.load.resource.drawable.GlideDrawable resource) {
+    public final void setResource(GlideDrawable resource) {
         showDrawable(resource);
     }
 
-    private void showDrawable(com.bumptech.glide.load.resource.drawable.GlideDrawable d) {
-        ((ImageView)this.view).setImageDrawable(d);
+    private void showDrawable(GlideDrawable d) {
+        view.setImageDrawable(d);
     }
 
     @Override
     public final void setDrawable(Drawable drawable) {
         if (drawable != null && colorMatrix != null) {
-            ColorMatrixColorFilter cmcf = new ColorMatrixColorFilter(colorMatrix);
+            ColorMatrixColorFilter colorFilter = new ColorMatrixColorFilter(colorMatrix);
             drawable.mutate();
-            drawable.setColorFilter(cmcf);
+            drawable.setColorFilter(colorFilter);
         }
 
-        ((ImageView)this.view).setImageDrawable(drawable);
+        view.setImageDrawable(drawable);
     }
 
     @Override

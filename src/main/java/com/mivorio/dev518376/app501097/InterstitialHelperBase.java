@@ -3,14 +3,15 @@ package com.mivorio.dev518376.app501097;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 
 /**
  * Holds static audio-restore state shared by all subclasses.
  */
 public abstract class InterstitialHelperBase {
 
-    static com.mivorio.dev518376.app501097.InterstitialHelperBase.AudioServiceReceiver audioServiceReceiver;
-    static android.support.v4.content.LocalBroadcastManager broadcastManager;
+    static AudioServiceReceiver audioServiceReceiver;
+    static LocalBroadcastManager broadcastManager;
 
     static AudioItem currentAudioItem = null;
     static boolean pendingAudioRestore = false;
@@ -21,10 +22,10 @@ public abstract class InterstitialHelperBase {
             if (intent != null) {
                 String action = intent.getAction();
                 if ("".equals(action)) {
-                    String mAudioState = intent.getStringExtra("");
+                    String audioState = intent.getStringExtra("");
                     // The state extra must name an AudioState constant; Enum.valueOf throws on an
                     // unknown name or null.
-                    switch (AudioService.AudioState.valueOf(mAudioState)) {
+                    switch (AudioService.AudioState.valueOf(audioState)) {
                         case Paused:
                             if (pendingAudioRestore) {
                                 currentAudioItem = (AudioItem) intent.getParcelableExtra("");
