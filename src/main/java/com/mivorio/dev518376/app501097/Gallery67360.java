@@ -21,6 +21,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -130,7 +132,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                 if (canSetWallpaper) {
                     // The item id carries the adapter position, and onContextItemSelected reads it
                     // back as the photo index. The group id picks the action.
-                    menu.add(MENU_GROUP_SETTINGS, pos, 0, R.string.photo_context_menu_wallpaper);
+                    menu.add(MENU_GROUP_SET_WALLPAPER, pos, 0, R.string.photo_context_menu_wallpaper);
                 }
 
                 if (canShare) {
@@ -138,7 +140,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                 }
             }
 
-            final static int MENU_GROUP_SETTINGS = 1;
+            final static int MENU_GROUP_SET_WALLPAPER = 1;
             final static int MENU_GROUP_SHARE = 3;
 
             public ThumbnailHolder(View itemView, int thumbSize, IntListener listener) {
@@ -150,7 +152,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     LinearLayout.LayoutParams params =
                             new LinearLayout.LayoutParams(thumbSize, thumbSize);
@@ -250,8 +252,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                 }
 
                 // Get unique filenames
-                String dirPath = dir.getAbsolutePath();
-                String destUrl = dirPath;
+                String destUrl = dir.getAbsolutePath();
                 String uriString =
                         destUrl == null ? null : uniqueFileUri(destUrl, publicFilename, extension);
 
@@ -328,27 +329,27 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
      * logged and rethrown, and both streams are closed in finally.
      */
     private static void copyAssetTo(AssetFileDescriptor fd, File copy) throws IOException {
-        InputStream out = null;
-        OutputStream in = null;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             byte[] buffer = new byte[8192];
-            out = new BufferedInputStream(fd.createInputStream());
-            in = new BufferedOutputStream(new FileOutputStream(copy));
+            in = new BufferedInputStream(fd.createInputStream());
+            out = new BufferedOutputStream(new FileOutputStream(copy));
 
             int n = 0;
-            while ((n = out.read(buffer)) != -1) {
-                in.write(buffer, 0, n);
+            while ((n = in.read(buffer)) != -1) {
+                out.write(buffer, 0, n);
             }
         } catch (IOException e) {
             e.printStackTrace();
             throw e;
         } finally {
             try {
-                if (out != null) {
-                    out.close();
-                }
                 if (in != null) {
                     in.close();
+                }
+                if (out != null) {
+                    out.close();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -393,10 +394,8 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                     } finally {
                         input.close();
                     }
-                    getActivityTitleForAnalytics();
-                    final String targetClassName = "Photo";
-                    Analytics.logEvent(targetClassName, "Set as wallpaper", assetFilename);
-                    Analytics.logEvent(targetClassName, "Set as wallpaper");
+                    Analytics.logEvent("Photo", "Set as wallpaper", assetFilename);
+                    Analytics.logEvent("Photo", "Set as wallpaper");
                 } catch (IOException e) {
                     wallpaperSetPending = false;
                     Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -425,11 +424,8 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     // Log the activity and action
-                    getActivityTitleForAnalytics();
-                    final String targetClassName = "Photo";
-                    // Set as
-                    Analytics.logEvent(targetClassName, "Set picture as", assetFilename);
-                    Analytics.logEvent(targetClassName, "Set picture as");
+                    Analytics.logEvent("Photo", "Set picture as", assetFilename);
+                    Analytics.logEvent("Photo", "Set picture as");
                     try {
                         startActivity(chooser);
                     } catch (ActivityNotFoundException e) {
@@ -449,10 +445,8 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                                         } finally {
                                             input.close();
                                         }
-                                        getActivityTitleForAnalytics();
-                                        final String targetClassName2 = "Photo";
-                                        Analytics.logEvent(targetClassName2, "Set as wallpaper", assetFilename);
-                                        Analytics.logEvent(targetClassName2, "Set as wallpaper");
+                                        Analytics.logEvent("Photo", "Set as wallpaper", assetFilename);
+                                        Analytics.logEvent("Photo", "Set as wallpaper");
                                     } catch (IOException e2) {
                                         wallpaperSetPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG)
@@ -519,11 +513,11 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
         return false;
     }
 
-    private static MivorioActivity.ParentNavigation activityHelper = new MivorioActivity.ParentNavigation();
+    private static MivorioActivity.ParentNavigation parentNavigation = new MivorioActivity.ParentNavigation();
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentNavigation.isReachable(this, "material");
     }
 
     @Override
@@ -554,7 +548,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
         setToolbarTitle(R.string.Gallery67360_activity_title);
 
         // Create a RecyclerView for the items and set its adapter
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).
                             getDefaultDisplay();
@@ -565,7 +559,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
             // gives 360, then 6 columns of 320.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbnailSize;
-            if (((double) columnCount) < ((double) display.getWidth()) / ((double) thumbnailSize)) {
+            if (columnCount < (double) display.getWidth() / thumbnailSize) {
                 ++columnCount;
             }
             thumbnailSize = display.getWidth() / columnCount;
@@ -593,7 +587,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
         }
 
         // Load ads
-        AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Location.CONTENT);
+        AdHelper.loadAds(this, findViewById(R.id.contentAdLayout), AdSettings.Location.CONTENT);
     }
 
     private static final int LINEAR_LAYOUT = 0;
@@ -651,9 +645,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean bReturn = super.onCreateOptionsMenu(menu);
-
-        return bReturn;
+        return super.onCreateOptionsMenu(menu);
     }
 
     /* (non-Javadoc)
@@ -662,12 +654,10 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle the standard menu items
-        boolean bReturn = super.onOptionsItemSelected(item);
-
-        return bReturn;
+        return super.onOptionsItemSelected(item);
     }
 
-    private static final int PWR = 2;
+    private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 2;
     private int pendingPosition;
     int permissionRequestCode;
 
@@ -683,16 +673,16 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
             // Check the group
             switch (item.getGroupId()) {
 
-                case PhotoAdapter.ThumbnailHolder.MENU_GROUP_SETTINGS:
+                case PhotoAdapter.ThumbnailHolder.MENU_GROUP_SET_WALLPAPER:
                     if (canSetWallpaper) {
                         // The request code and position are stored because the permission result
                         // arrives later, in onRequestPermissionsResult. The rationale dialog's
-                        // request reuses permissionRequestCode, so it must stay equal to PWR to be
-                        // handled there.
-                        permissionRequestCode = PWR;
+                        // request reuses permissionRequestCode, so it must stay equal to
+                        // MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE to be handled there.
+                        permissionRequestCode = MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE;
                         pendingPosition = itemId;
                         int permissionCheck =
-                                android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                                ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                         if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 // Explain to the user why we need to write the permission.
@@ -708,7 +698,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).
+                                new AlertDialog.Builder(this).
                                         setMessage(message).
                                         setPositiveButton(android.R.string.ok, permissionListener).
                                         setNegativeButton(android.R.string.cancel, permissionListener).
@@ -716,7 +706,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
                             } else {
                                 // No explanation needed, we can request the permission.
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        PWR);
+                                        MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE);
                             }
                         } else {
                             setAsWallpaper(pendingPosition);
@@ -768,7 +758,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdHelper.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Location.CONTENT);
+        AdHelper.loadAds(this, findViewById(R.id.contentAdLayout), AdSettings.Location.CONTENT);
     }
 
     @Override
@@ -777,7 +767,7 @@ public class Gallery67360 extends MivorioActivity implements IntListener {
         switch (requestCode) {
             // A denial or cancel does nothing and shows no message. pendingPosition keeps the last
             // requested photo.
-            case PWR: {
+            case MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
