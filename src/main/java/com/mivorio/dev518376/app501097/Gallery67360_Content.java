@@ -59,7 +59,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
     }
 
     PhotoViewPager pager;
-    Gallery67360_Content.PhotoPagerAdapter pagerAdapter;
+    PhotoPagerAdapter pagerAdapter;
 
     int selectedPosition = -1;
     private boolean restoreIndexFromIntent = true;
@@ -121,7 +121,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
      */
     private boolean captionsVisible = captionsAvailable;
 
-    private ImageCache viewerHelper = null;
+    private ImageCache imageCache = null;
 
     @Override
     protected int getDetailOverridesResId() {
@@ -143,10 +143,10 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
      */
     private String getPhotoAssetPath(int index) {
         Resources res = getResources();
-        final String[] titles = res.getStringArray(R.array.Gallery67360_photo_files);
-        if (index >= 0 && index < titles.length) {
-            if (titles[index].length() > 0) {
-                return "Gallery67360/gallery_0/" + titles[index];
+        final String[] photoFiles = res.getStringArray(R.array.Gallery67360_photo_files);
+        if (index >= 0 && index < photoFiles.length) {
+            if (photoFiles[index].length() > 0) {
+                return "Gallery67360/gallery_0/" + photoFiles[index];
             }
         }
         return "";
@@ -221,7 +221,6 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                         } finally {
                             is.close();
                         }
-                        getActivityTitleForAnalytics();
                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                     } catch (IOException e) {
@@ -260,7 +259,6 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                     // runs as a new task.
                     chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                    getActivityTitleForAnalytics();
                     Analytics.logEvent(getActivityTypeForAnalytics(), "Set picture as", assetPath);
                     Analytics.logEvent(getActivityTypeForAnalytics(), "Set picture as");
 
@@ -284,7 +282,6 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                                         } finally {
                                             is.close();
                                         }
-                                        getActivityTitleForAnalytics();
                                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper", assetPath);
                                         Analytics.logEvent(getActivityTypeForAnalytics(), "Set as wallpaper");
                                     } catch (IOException ioe) {
@@ -339,30 +336,27 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
         String file = baseName + extension;
         File f = new File(folder, file);
 
-        String path = "";
         for (int i = 0; f.exists(); f = new File(folder, file)) {
             i++;
             file = baseName + i + extension;
         }
 
-        path = "file://" + folder + File.separator + file;
-
-        return path;
+        return "file://" + folder + File.separator + file;
     }
 
     /**
      * Needs WRITE_EXTERNAL_STORAGE, which checkStoragePermission obtains before any wallpaper path
-     * runs. When expectingResult is true, the file is named "wallpaper" with the asset's
+     * runs. When isWallpaper is true, the file is named "wallpaper" with the asset's
      * extension; otherwise it keeps the asset's own name.
      */
-    private Uri saveToPictures(int position, boolean expectingResult) {
+    private Uri saveToPictures(int position, boolean isWallpaper) {
         String assetPath = getPhotoAssetPath(position);
         if (assetPath != "") {
             Uri assetUri = Uri.parse(assetPath);
             if (assetUri != null) {
                 String fileName = assetUri.getLastPathSegment();
                 String fileExtension = fileName.substring(fileName.lastIndexOf("."));
-                if (expectingResult) {
+                if (isWallpaper) {
                     if (fileName != null && !"".equals(fileName)) {
                         fileExtension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
@@ -382,10 +376,10 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                 File targetFolder;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the same folder by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Skull Wallpapers");
                 } else {
-                    targetFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Skull Wallpapers");
+                    targetFolder = new File(Environment.getExternalStorageDirectory() + File.separator + Environment.DIRECTORY_PICTURES + File.separator + "Skull Wallpapers");
                 }
 
                 if (!targetFolder.exists()) {
@@ -430,9 +424,9 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
         // Guards position + 1 past the last page. FragmentStatePagerAdapter.instantiateItem
         // returns the live fragment for that position, or creates one through getItem.
         if (position >= 0 && position < pagerAdapter.getCount()) {
-            final PhotoViewerFragment fraggle = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
-            if (fraggle != null) {
-                fraggle.showCaption(visible, animated);
+            final PhotoViewerFragment fragment = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
+            if (fragment != null) {
+                fragment.showCaption(visible, animated);
             }
         }
     }
@@ -466,12 +460,12 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
         dialog.show();
     }
 
-    private static MivorioActivity.ParentNavigation themeChecker = new MivorioActivity.ParentNavigation();
+    private static MivorioActivity.ParentNavigation parentNavigation = new MivorioActivity.ParentNavigation();
     @Override
     protected boolean isParentReachable() {
 
         // The parent is reachable only when the current theme matches "material".
-        return themeChecker.isReachable(this, "material");
+        return parentNavigation.isReachable(this, "material");
     }
 
     @Override
@@ -564,12 +558,12 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
      */
     private Intent createShareIntent(int position) {
         if (shareEnabled) {
-            Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/*");
             String assetPath = getPhotoAssetPath(position);
             if (assetPath != "") {
-                String fileName = assetPath.substring(assetPath.lastIndexOf("."));
-                String newFileName = System.currentTimeMillis() + fileName;
+                String extension = assetPath.substring(assetPath.lastIndexOf("."));
+                String newFileName = System.currentTimeMillis() + extension;
 
                 File targetFile = new File(getFilesDir(), newFileName);
                 try {
@@ -582,11 +576,11 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                     }
                     fos.close();
                     is.close();
-                    Uri emailAttachmentFileUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
+                    Uri sharedFileUri = FileProviderWrapper.getUriForFile(getApplicationContext(),
                             getPackageName() + ".provider", targetFile);
                     // The read grant lets the receiving app open the provider URI.
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    intent.putExtra(android.content.Intent.EXTRA_STREAM, emailAttachmentFileUri);
+                    intent.putExtra(Intent.EXTRA_STREAM, sharedFileUri);
 
                     return intent;
                 }
@@ -603,13 +597,12 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
     private static final int MY_PERMISSIONS_REQUEST_WRITE_EXTERNAL_STORAGE = 2;
 
     @Override
-    public boolean onContextItemSelected(android.view.MenuItem item) {
-        android.view.MenuItem mi = item;
+    public boolean onContextItemSelected(MenuItem item) {
         int currentItem = pager.getCurrentItem();
         if (currentItem != -1) {
             // Dispatches on group id, matching how onCreateContextMenu added the items.
-            switch (mi.getGroupId()) {
-                case Gallery67360_Content.MENU_SHARE:
+            switch (item.getGroupId()) {
+                case MENU_SHARE:
                     if (shareEnabled) {
                         Intent shareIntent = createShareChooser(currentItem);
                         if (shareIntent != null) {
@@ -617,7 +610,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                         }
                     }
                     return true;
-                case Gallery67360_Content.MENU_SET_WALLPAPER:
+                case MENU_SET_WALLPAPER:
                     if (wallpaperEnabled) {
                         checkStoragePermission();
                     }
@@ -631,7 +624,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
     }
 
     @Override
-    public final void onPageScrollStateChanged(int position) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
@@ -673,7 +666,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
 
                 for (int i = 0; i < pagerAdapter.getCount(); ++i) {
                     PhotoViewerFragment fragment = null;
-                    WeakReference<android.support.v4.app.Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
+                    WeakReference<Fragment> fragmentRef = pagerAdapter.fragmentRefs.get(i);
                     if (fragmentRef != null) {
                         fragment = (PhotoViewerFragment) fragmentRef.get();
                     }
@@ -721,10 +714,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
             MenuItem share = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (share != null) {
                 share.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                if (share != null) {
-                    share.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                    share.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                share.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
@@ -785,16 +775,16 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
             captionsVisible = captionsAvailable;
         }
 
-        viewerHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered in onCreate and unregistered in onDestroy. The success toast can therefore
         // still fire while the activity is stopped.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        pagerAdapter = new Gallery67360_Content.PhotoPagerAdapter(getSupportFragmentManager());
+        pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // 16 dp converted to pixels, e.g. 32 px at density 2.0.
         int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics());
@@ -818,9 +808,9 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
             }
         }
 
-        LinearLayout cal = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         // Ads are loaded here and again in onDelayedAdLoad.
-        AdHelper.loadAds(this, cal, AdSettings.Location.CONTENT);
+        AdHelper.loadAds(this, contentAdLayout, AdSettings.Location.CONTENT);
     }
 
     @Override
@@ -833,8 +823,8 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        LinearLayout cal = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdHelper.loadAds(this, cal, AdSettings.Location.CONTENT);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
+        AdHelper.loadAds(this, contentAdLayout, AdSettings.Location.CONTENT);
     }
 
     @Override
@@ -853,7 +843,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
      */
     public final class PhotoPagerAdapter extends FragmentStatePagerAdapter {
 
-        Map<Integer, WeakReference<android.support.v4.app.Fragment>> fragmentRefs = new HashMap<>();
+        Map<Integer, WeakReference<Fragment>> fragmentRefs = new HashMap<>();
 
         public PhotoPagerAdapter(FragmentManager fm) {
             super(fm);
@@ -880,17 +870,17 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
 
             // May return a fragment that already exists. The stale reference for this position is
             // cleared and replaced.
-            Fragment fraggle = (Fragment) super.instantiateItem(container, position);
-            if (fraggle != null) {
-                PhotoViewerFragment photoFragment = (PhotoViewerFragment) fraggle;
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (fragment != null) {
+                PhotoViewerFragment photoFragment = (PhotoViewerFragment) fragment;
                 WeakReference<Fragment> old = fragmentRefs.get(position);
                 if (old != null) {
                     old.clear();
                 }
-                fragmentRefs.put(position, new WeakReference<android.support.v4.app.Fragment>(photoFragment));
+                fragmentRefs.put(position, new WeakReference<Fragment>(photoFragment));
             }
 
-            return fraggle;
+            return fragment;
         }
 
         @Override
@@ -903,7 +893,7 @@ public class Gallery67360_Content extends MivorioActivity implements ViewPager.O
                 if (photoFileNames != null && photoTitles != null && photoCaptions != null) {
                     // photo_titles and photo_captions are indexed by the same position, so they
                     // must be at least as long as photo_files.
-                    return PhotoViewerFragment.newInstance("Gallery67360/gallery_0/" + photoFileNames[position], photoTitles[position], photoCaptions[position], captionsVisible, viewerHelper);
+                    return PhotoViewerFragment.newInstance("Gallery67360/gallery_0/" + photoFileNames[position], photoTitles[position], photoCaptions[position], captionsVisible, imageCache);
                 }
             }
             return null;
