@@ -10,12 +10,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
+import android.webkit.GeolocationPermissions;
 import android.webkit.RenderProcessGoneDetail;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -42,7 +46,7 @@ public class Website646783 extends MivorioActivity {
     private boolean loading = false;
     private boolean geolocationEnabled = false;
     private boolean zoomEnabled = true;
-    private android.webkit.GeolocationPermissions.Callback pendingCallback = null;
+    private GeolocationPermissions.Callback pendingCallback = null;
     private String pendingOrigin = null;
     WebView webView;
     MenuItem refreshItem;
@@ -62,7 +66,7 @@ public class Website646783 extends MivorioActivity {
         // onPageFinished, which throws IllegalStateException without it.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
         webView.setWebChromeClient(new AppWebChromeClient());
 
         if (geolocationEnabled) {
@@ -114,7 +118,7 @@ public class Website646783 extends MivorioActivity {
         String navigationPage = "";
         Intent intent = getIntent();
         if (intent != null) {
-            navigationPage = intent.getStringExtra("com.mivorio.dev518376.app501097.NAVIGATION_PAGE");
+            navigationPage = intent.getStringExtra(DeviceCapabilities.EXTRA_NAVIGATION_PAGE);
         }
 
         if (navigationPage != null && !navigationPage.equals("")) {
@@ -246,10 +250,10 @@ public class Website646783 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isReachable(this, "material");
+        return parentNavigation.isReachable(this, "material");
     }
 
-    private static MivorioActivity.ParentNavigation activityHelper = new MivorioActivity.ParentNavigation();
+    private static MivorioActivity.ParentNavigation parentNavigation = new MivorioActivity.ParentNavigation();
 
     @Override
     public String[] getParentClassNamesArray() {
@@ -324,11 +328,11 @@ public class Website646783 extends MivorioActivity {
 
     final class AppWebChromeClient extends WebChromeClient {
         @Override
-        public void onGeolocationPermissionsShowPrompt(String origin, android.webkit.GeolocationPermissions.Callback callback) {
+        public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             // With geolocation off, every origin is refused without asking.
             if (geolocationEnabled) {
-                if (android.support.v4.content.ContextCompat.checkSelfPermission(Website646783.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
-                        android.support.v4.content.ContextCompat.checkSelfPermission(Website646783.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(Website646783.this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED ||
+                        ContextCompat.checkSelfPermission(Website646783.this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
                     // Kept until onRequestPermissionsResult; only one request is held, so a second
                     // prompt replaces the first origin and callback.
@@ -341,7 +345,7 @@ public class Website646783 extends MivorioActivity {
                             android.Manifest.permission.ACCESS_FINE_LOCATION) ||
                             ActivityCompat.shouldShowRequestPermissionRationale(Website646783.this,
                                     android.Manifest.permission.ACCESS_COARSE_LOCATION)) {
-                        String title = getString(R.string.location_permission_request);
+                        String message = getString(R.string.location_permission_request);
                         DialogInterface.OnClickListener onClickAllow = new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -363,8 +367,8 @@ public class Website646783 extends MivorioActivity {
                                 pendingCallback.invoke(pendingOrigin, false, false);
                             }
                         };
-                        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646783.this).
-                                setMessage(title).
+                        AlertDialog.Builder builder = new AlertDialog.Builder(Website646783.this).
+                                setMessage(message).
                                 setPositiveButton(android.R.string.ok, onClickAllow).
                                 setNegativeButton(android.R.string.cancel, onClickAllow);
                         builder.setOnCancelListener(onCancel);
@@ -405,7 +409,7 @@ public class Website646783 extends MivorioActivity {
     protected final void updateRefreshItem() {
         // The menu may not exist yet when page loading starts.
         if (refreshItem != null)
-            android.support.v4.view.MenuItemCompat.expandActionView(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
     }
 
     final class AppWebViewClient extends WebViewClient {
@@ -425,7 +429,7 @@ public class Website646783 extends MivorioActivity {
         public void onPageFinished(WebView view, String url) {
             loading = false;
             if (refreshItem != null)
-                android.support.v4.view.MenuItemCompat.collapseActionView(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             // Cookies are flushed to storage after every finished page, not only on pause.
             CookieSyncManager.getInstance().sync();
 
@@ -454,8 +458,6 @@ public class Website646783 extends MivorioActivity {
         @Override
         @TargetApi(Build.VERSION_CODES.N)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            int errorCode = error.getErrorCode();
-
             showLoadError(view, request.getUrl().toString());
         }
 
@@ -472,7 +474,7 @@ public class Website646783 extends MivorioActivity {
                 // A dialog needs a live, visible activity window; otherwise only the blank page is
                 // shown.
                 if (resumed && !isFinishing()) {
-                    android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(Website646783.this);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(Website646783.this);
                     builder.setTitle("No Internet connection");
                     builder.setMessage("Please check your connection and try again.");
                     builder.setPositiveButton("Retry", new DialogInterface.OnClickListener() {
@@ -564,34 +566,34 @@ public class Website646783 extends MivorioActivity {
             // In external mode the WebView loads internal URLs only; every other URL is handed to
             // another app or reported by a toast, and true is always returned.
             if (externalUrlMode) {
-                String url2 = null;
-                Uri uri2 = null;
+                String externalUrl = null;
+                Uri externalUri = null;
                 try {
                     if (UriHelper.isInternalUrl(uri)) {
                         lastUrl = url;
                         return false;
                     }
 
-                    uri2 = UriIntents.toExternalUri(uri);
-                    url2 = uri2.toString();
+                    externalUri = UriIntents.toExternalUri(uri);
+                    externalUrl = externalUri.toString();
                     try {
-                        DeviceCapabilities.openExternalUrl(view.getContext(), url2);
+                        DeviceCapabilities.openExternalUrl(view.getContext(), externalUrl);
                     } catch (ActivityNotFoundException exc) {
                         Toast.makeText(getApplicationContext(), R.string.no_app_found_to_open_url,
                                 Toast.LENGTH_SHORT).show();
                     }
-                    lastUrl = url2;
+                    lastUrl = externalUrl;
                     return true;
                 } catch (Exception exc) {
                     if (UriHelper.isInternalUrl(uri)) {
                         Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,
                                 UriHelper.formatUrl(UriHelper.getDisplayUrl(uri))), Toast.LENGTH_SHORT).show();
                     } else {
-                        if (uri2 != null) {
+                        if (externalUri != null) {
                             Toast.makeText(getApplicationContext(),
                                 getString(R.string.failed_to_open_url,
-                                    UriHelper.getDisplayUrl(uri2)), Toast.LENGTH_SHORT).show();
-                            lastUrl = url2;
+                                    UriHelper.getDisplayUrl(externalUri)), Toast.LENGTH_SHORT).show();
+                            lastUrl = externalUrl;
                             return true;
                         } else {
                             Toast.makeText(getApplicationContext(), getString(R.string.failed_to_open_url,
@@ -609,30 +611,30 @@ public class Website646783 extends MivorioActivity {
             }
             // Leaving a blank error page: handle or reload the last requested URL
             if ("about:blank".equalsIgnoreCase(url)) {
-                boolean andro = false;
+                boolean handledByApp = false;
                 // The schemes listed here match those handled above, so the replay sends them to
                 // the same apps instead of loading them in the WebView.
                 uri = Uri.parse(lastUrl);
                 if (uri != null) {
                     scheme = uri.getScheme();
-                    if ("mivorio".equals(scheme))
-                        andro = true;
+                    if (UriHelper.APP_SCHEME.equals(scheme))
+                        handledByApp = true;
                     else if ("tel".equals(scheme))
-                        andro = true;
+                        handledByApp = true;
                     else if ("mailto".equals(scheme))
-                        andro = true;
+                        handledByApp = true;
                     else if ("geo".equals(scheme))
-                        andro = true;
+                        handledByApp = true;
                     else if ("market".equals(scheme))
-                        andro = true;
+                        handledByApp = true;
                     else if ("vnd.youtube".equals(scheme))
-                        andro = true;
+                        handledByApp = true;
                     else if ("sms".equals(scheme))
-                        andro = true;
+                        handledByApp = true;
                     else if ("smsto".equals(scheme))
-                        andro = true;
+                        handledByApp = true;
                 }
-                if (andro) {
+                if (handledByApp) {
                     handleUrl(view, uri);
                 } else {
                     view.loadUrl(lastUrl);
@@ -645,12 +647,12 @@ public class Website646783 extends MivorioActivity {
             return false;
         }
 
-        private boolean openExternalIntent(Uri parse, String scheme) {
+        private boolean openExternalIntent(Uri uri, String scheme) {
             // lastUrl is set before launching, so it is recorded even if no app can take the
             // intent.
-            lastUrl = parse.toString();
+            lastUrl = uri.toString();
             try {
-                Intent intent = DeviceCapabilities.createSmsIntent(parse, scheme);
+                Intent intent = DeviceCapabilities.createSmsIntent(uri, scheme);
                 startActivity(intent);
                 return true;
             } catch (Exception exc) {
@@ -665,11 +667,11 @@ public class Website646783 extends MivorioActivity {
             return super.shouldInterceptRequest(view, url);
         }
 
-        private boolean openIntent(String action, Uri parse, int resId) {
+        private boolean openIntent(String action, Uri uri, int resId) {
             // As in openExternalIntent, the URL is recorded before launching.
-            lastUrl = parse.toString();
+            lastUrl = uri.toString();
             try {
-                Intent intent = new Intent(action, parse);
+                Intent intent = new Intent(action, uri);
                 startActivity(intent);
                 return true;
             } catch (Exception exc) {
